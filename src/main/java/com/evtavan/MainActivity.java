@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.annotation.RequiresApi;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -74,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
         sharedPreferences = Utils.getSharedPreferences(this);
         editor = Utils.getEditor(this);
 
-        Boolean monitor = sharedPreferences.getBoolean("charge", false);
+        Boolean monitor = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("charge", false);
         if (monitor) {
             Toast.makeText(MainActivity.this, "Monitoring Enabled", Toast.LENGTH_LONG).show();
             // Store values to local storage
@@ -390,7 +391,7 @@ public class MainActivity extends AppCompatActivity {
 
                 String text = result.toString();
 
-                FileOutputStream fileOutputStream = openFileOutput("myreport-bsb_"+getDate()+".txt", Context.MODE_WORLD_READABLE | Context.MODE_APPEND);
+                FileOutputStream fileOutputStream = openFileOutput("myreport-bsb_"+getDate()+".txt", Context.MODE_APPEND);
                 OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
                 outputStreamWriter.write(text);
                 outputStreamWriter.close();
