@@ -1,18 +1,21 @@
 package com.evtavan;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The device's part under Robolectric: the sticky battery state that the screens read, and a
- * person's press on a dialog's button.
+ * The device's part under Robolectric: the sticky battery state that the screens read, a screen
+ * opened with it, and a person's press on a dialog's button and reading of a text.
  */
 final class Device {
 
@@ -26,5 +29,14 @@ final class Device {
     static void press(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T extends Activity> T open(Class<T> screen, int level, boolean plugged) {
+        battery(level, plugged);
+        return Robolectric.setupActivity(screen);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

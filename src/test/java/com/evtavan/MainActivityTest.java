@@ -27,6 +27,7 @@ import java.time.format.TextStyle;
 import java.util.Locale;
 import java.util.Set;
 
+import static com.evtavan.Device.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,12 +39,7 @@ public class MainActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     private MainActivity open(int level, boolean plugged) {
-        Device.battery(level, plugged);
-        return Robolectric.setupActivity(MainActivity.class);
-    }
-
-    private String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return Device.open(MainActivity.class, level, plugged);
     }
 
     @Test

@@ -32,6 +32,7 @@ import java.nio.file.Files;
 
 import eu.chainfire.libsuperuser.Shell;
 
+import static com.evtavan.Device.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,12 +45,7 @@ public class NewActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     private NewActivity open(int level, boolean plugged) {
-        Device.battery(level, plugged);
-        return Robolectric.setupActivity(NewActivity.class);
-    }
-
-    private String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return Device.open(NewActivity.class, level, plugged);
     }
 
     private int background(View view) {
