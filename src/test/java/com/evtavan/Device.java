@@ -36,6 +36,12 @@ final class Device {
         return Robolectric.setupActivity(screen);
     }
 
+    /** The screens read the clock once as they open; tests that compare it with a later reading open early in a minute. */
+    static void awayFromMinuteEnd() throws InterruptedException {
+        long second = System.currentTimeMillis() / 1000 % 60;
+        if (second >= 45) Thread.sleep((61 - second) * 1000);
+    }
+
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

@@ -43,7 +43,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void opensWithTimeAdviceSummaryAndSeededDays() {
+    public void opensWithTimeAdviceSummaryAndSeededDays() throws Exception {
+        Device.awayFromMinuteEnd();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("charge", true).commit();
         MainActivity activity = open(30, false);
 
@@ -92,6 +93,7 @@ public class MainActivityTest {
 
     @Test
     public void resetWritesReportAndZeroesEveryDay() throws Exception {
+        Device.awayFromMinuteEnd();
         MainActivity activity = open(50, false);
         DatabaseHandler db = new DatabaseHandler(app);
         db.insertCharge("Mon", "monday\n");

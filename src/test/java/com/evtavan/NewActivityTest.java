@@ -53,7 +53,8 @@ public class NewActivityTest {
     }
 
     @Test
-    public void opensUnpluggedWithAdviceCountsSwatchesServiceAndPermissionRequest() {
+    public void opensUnpluggedWithAdviceCountsSwatchesServiceAndPermissionRequest() throws Exception {
+        Device.awayFromMinuteEnd();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("charge", true).commit();
         Utils.getEditor(app).putInt("charging", 3).putInt("full_charge", 1).putInt("color", 0xff112233).putInt("previous_color", 0xff445566).commit();
         NewActivity activity = open(45, false);
@@ -80,6 +81,7 @@ public class NewActivityTest {
 
     @Test
     public void opensPluggedWithChargingAdviceAndSteppingBattery() throws Exception {
+        Device.awayFromMinuteEnd();
         NewActivity activity = open(95, true);
         int hour = Integer.parseInt(activity.getHour());
         boolean night = hour > 20 || hour < 6;
@@ -96,6 +98,7 @@ public class NewActivityTest {
 
     @Test
     public void weekdayDialogAndResetWithReport() throws Exception {
+        Device.awayFromMinuteEnd();
         NewActivity activity = open(50, false);
         DatabaseHandler db = new DatabaseHandler(app);
         db.insertCharge("Fri", "friday\n");

@@ -68,7 +68,8 @@ public class ServicesTest {
     }
 
     @Test
-    public void monitoringCountsPlugInsAndOneFullCharge() {
+    public void monitoringCountsPlugInsAndOneFullCharge() throws Exception {
+        Device.awayFromMinuteEnd();
         plugTwice(true);
 
         assertEquals(2, Utils.getSharedPreferences(app).getInt("charging", 0));
