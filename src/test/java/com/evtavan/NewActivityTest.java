@@ -205,10 +205,15 @@ public class NewActivityTest {
         }
     }
 
-    private NewActivity remind(String text) {
+    private NewActivity openWithOverlayPermission() {
         ShadowSettings.setCanDrawOverlays(true);
         NewActivity activity = open(50, false);
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        return activity;
+    }
+
+    private NewActivity remind(String text) {
+        NewActivity activity = openWithOverlayPermission();
         ((EditText) activity.findViewById(R.id.txt_summary)).setText(text);
         activity.findViewById(R.id.notify_me).performClick();
         return activity;
@@ -238,9 +243,7 @@ public class NewActivityTest {
 
     @Test
     public void presetsFillAReminderThatIsAccepted() {
-        ShadowSettings.setCanDrawOverlays(true);
-        NewActivity activity = open(50, false);
-        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        NewActivity activity = openWithOverlayPermission();
         Runnable[] presets = {() -> activity.bath(null), () -> activity.shower(null), () -> activity.cook(null), () -> activity.trash(null), () -> activity.errands(null)};
         for (Runnable preset : presets) {
             preset.run();
