@@ -126,17 +126,14 @@ public class MainActivity extends AppCompatActivity {
             perc = (TextView) findViewById(R.id.txt_batteryLevel);
             final int i = getColorPicked() != 0 ? getColorPicked() : Color.WHITE; //pick color to use for changes
             final int c1 = Color.parseColor("#406273");
-            // The time is read once here, so the animation keeps showing the same minute until the
-            // activity is recreated.
-            final String  time = getTime();
             Thread t = new Thread() { //run update/changes on seperate thread
 
                 @Override
                 public void run() {
                     try {
-                        // Nothing shown here interrupts this thread, so the loop keeps ticking
-                        // every 2 s for as long as the process runs it.
-                        while (!isInterrupted()) {
+                        // The loop ends within 2 s of the activity being destroyed, so a closed
+                        // or recreated screen leaves no thread behind.
+                        while (!isInterrupted() && !MainActivity.this.isDestroyed()) {
                             Thread.sleep(2000);
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -145,7 +142,7 @@ public class MainActivity extends AppCompatActivity {
                                     // fill cycle takes four ticks, or 8 s.
                                     p[0] = p[0]+25; //increase by 25 percent
 
-                                    perc.setText(time);
+                                    perc.setText(getTime());
 
                                     if(p[0] == 10){
 
@@ -411,11 +408,11 @@ public class MainActivity extends AppCompatActivity {
             insertDays("Sat", 0);
             insertDays("Sun", 0);
 
+            Toast.makeText(MainActivity.this, "Reset Completed", Toast.LENGTH_LONG).show();
         }catch (Exception e){
             e.printStackTrace();
+            Toast.makeText(MainActivity.this, "Reset Failed", Toast.LENGTH_LONG).show();
         }
-
-        Toast.makeText(MainActivity.this, "Reset Completed", Toast.LENGTH_LONG).show();
     }
 
     public void viewReport(View v){
@@ -480,10 +477,11 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int whichButton) {
 
                 // Accepts hex with or without a leading '#'. The last two branches cover every
-                // non-empty input. Color.parseColor throws IllegalArgumentException for text it
-                // cannot parse, and nothing here catches it.
+                // non-empty input that Color.parseColor can read: 6 or 8 hex digits.
                 if(hexColor.getText().toString().isEmpty()){
                     Toast.makeText(getApplicationContext(), "No Color Input", Toast.LENGTH_LONG).show();
+                } else if(!hexColor.getText().toString().matches("#?([0-9a-fA-F]{6}|[0-9a-fA-F]{8})")){
+                    Toast.makeText(getApplicationContext(), "Invalid Color Input", Toast.LENGTH_LONG).show();
                 } else if(!(hexColor.getText().toString()).startsWith("#")){
                     storeColor(Color.parseColor("#" + hexColor.getText().toString()));
                     Intent intent = getIntent();
@@ -811,6 +809,8 @@ public class MainActivity extends AppCompatActivity {
         Cursor rs = dbHelper.getDailyCharges(day);
         rs.moveToFirst();
         int count = rs.getInt(2);
+        rs.close();
+        dbHelper.close();
         return count;
 
     }

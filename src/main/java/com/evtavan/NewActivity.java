@@ -175,16 +175,14 @@ public class NewActivity extends AppCompatActivity {
 
             final int c1 = Color.parseColor("#406273");
 
-            final String time = getTime();
-
             // Polls every 2 s and moves all view work onto the UI thread, because views may only
-            // be touched there. The loop runs until the thread is interrupted.
+            // be touched there. The loop ends within 2 s of the activity being destroyed.
             Thread t = new Thread() {
 
                 @Override
                 public void run() {
                     try {
-                        while (!isInterrupted()) {
+                        while (!isInterrupted() && !NewActivity.this.isDestroyed()) {
 
                             Thread.sleep(2000);
                             runOnUiThread(new Runnable() {
@@ -197,7 +195,7 @@ public class NewActivity extends AppCompatActivity {
                                     // sets battery_40 first, and the equality branch below then
                                     // replaces it in the same tick.
                                     step[0] = step[0] + 25;
-                                    txt_time.setText(time);
+                                    txt_time.setText(getTime());
                                     Shader shader;
                                     if (step[0] == 25) {
 
@@ -773,10 +771,11 @@ public class NewActivity extends AppCompatActivity {
                     Toast toast = Toast.makeText(getApplicationContext(), "No Color Input", Toast.LENGTH_LONG);
                     toast.show();
 
+                } else if (!hexColor.getText().toString().matches("#?([0-9a-fA-F]{6}|[0-9a-fA-F]{8})")) {
+                    Toast.makeText(getApplicationContext(), "Invalid Color Input", Toast.LENGTH_LONG).show();
                 } else {
-                    // Input without "#" gets one prepended. Color.parseColor accepts forms such as
-                    // "#RRGGBB" or "#AARRGGBB" and throws IllegalArgumentException for anything
-                    // else.
+                    // Input without "#" gets one prepended. Color.parseColor reads it in the form
+                    // "#RRGGBB" or "#AARRGGBB", the only forms that reach here.
                     if (!hexColor.getText().toString().startsWith("#")) {
                         if (getColorPicked() != 0) {
                             storePreviousColor(getColorPicked());
@@ -925,9 +924,10 @@ public class NewActivity extends AppCompatActivity {
         if (rs != null) {
             if (rs.moveToFirst()) {
                 charge = rs.getInt(2);
-                rs.close();
             }
+            rs.close();
         }
+        dbHelper.close();
         return charge;
     }
 
@@ -1050,11 +1050,11 @@ public class NewActivity extends AppCompatActivity {
             insertDays("Sat", 0);
             insertDays("Sun", 0);
 
+            Toast.makeText(this, "Reset Completed", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Reset Failed", Toast.LENGTH_LONG).show();
         }
-
-        Toast.makeText(this, "Reset Completed", Toast.LENGTH_LONG).show();
     }
 
     /**

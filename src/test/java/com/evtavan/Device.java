@@ -36,10 +36,15 @@ final class Device {
         return Robolectric.setupActivity(screen);
     }
 
-    /** The screens read the clock once as they open; tests that compare it with a later reading open early in a minute. */
+    /** The screens read the clock as they open and at each tick while plugged in; tests that compare it with a later reading open early in a minute. */
     static void awayFromMinuteEnd() throws InterruptedException {
         long second = System.currentTimeMillis() / 1000 % 60;
         if (second >= 45) Thread.sleep((61 - second) * 1000);
+    }
+
+    /** The screen's running clock animations: threads of an anonymous class declared in it. */
+    static long animations(Class<? extends Activity> screen) {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getEnclosingClass() == screen).count();
     }
 
     static String text(Activity activity, int id) {

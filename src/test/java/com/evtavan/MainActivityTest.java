@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,6 +72,18 @@ public class MainActivityTest {
         assertTrue(text(open(90, false), R.id.txt_info).startsWith("Please remember not to charge"));
         assertEquals("Monitoring Disabled", ShadowToast.getTextOfLatestToast());
         assertFalse(Utils.getSharedPreferences(app).getBoolean("monitor_charge", true));
+    }
+
+    @Test
+    public void pluggedClockAnimationEndsWithTheScreen() throws Exception {
+        Device.battery(50, true);
+        long before = Device.animations(MainActivity.class);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(before + 1, Device.animations(MainActivity.class));
+
+        screen.pause().stop().destroy();
+        Thread.sleep(3000);
+        assertEquals(before, Device.animations(MainActivity.class));
     }
 
     @Test
@@ -152,6 +165,10 @@ public class MainActivityTest {
 
         hexColour(open(50, false), "");
         assertEquals("No Color Input", ShadowToast.getTextOfLatestToast());
+
+        hexColour(open(50, false), "red");
+        assertEquals("Invalid Color Input", ShadowToast.getTextOfLatestToast());
+        assertEquals(0xff00ff00, Utils.getSharedPreferences(app).getInt("color", 0));
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -82,7 +83,10 @@ public class NewActivityTest {
     @Test
     public void opensPluggedWithChargingAdviceAndSteppingBattery() throws Exception {
         Device.awayFromMinuteEnd();
-        NewActivity activity = open(95, true);
+        Device.battery(95, true);
+        long before = Device.animations(NewActivity.class);
+        ActivityController<NewActivity> screen = Robolectric.buildActivity(NewActivity.class).setup();
+        NewActivity activity = screen.get();
         int hour = Integer.parseInt(activity.getHour());
         boolean night = hour > 20 || hour < 6;
         assertEquals(night ? "Charging at night" : "Charging...", text(activity, R.id.txt_charging));
@@ -94,6 +98,10 @@ public class NewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.drawable.battery_20, shadowOf(battery.getDrawable()).getCreatedFromResId());
         assertEquals(activity.getTime(), text(activity, R.id.txt_time));
+
+        screen.pause().stop().destroy();
+        Thread.sleep(3000);
+        assertEquals(before, Device.animations(NewActivity.class));
     }
 
     @Test
@@ -135,6 +143,14 @@ public class NewActivityTest {
         assertEquals(0xff00ff00, Utils.getSharedPreferences(app).getInt("color", 0));
         assertEquals(0xff654321, Utils.getSharedPreferences(app).getInt("previous_color", 0));
         assertEquals(activity.getIntent(), shadowOf(activity).getNextStartedActivity());
+
+        activity = open(50, false);
+        activity.showColorInputDialog(null);
+        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edtcolor)).setText("#12345");
+        Device.press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Invalid Color Input", ShadowToast.getTextOfLatestToast());
+        assertEquals(0xff00ff00, Utils.getSharedPreferences(app).getInt("color", 0));
+        assertEquals(0xff654321, Utils.getSharedPreferences(app).getInt("previous_color", 0));
     }
 
     @Test
