@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -15,7 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The device's part under Robolectric: the sticky battery state that the screens read, a screen
- * opened with it, and a person's press on a dialog's button and reading of a text.
+ * opened with it, and a person's press on a dialog's button, typing of a hex colour and reading of
+ * a text.
  */
 final class Device {
 
@@ -29,6 +31,12 @@ final class Device {
     static void press(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the input into the open hex-colour dialog and presses Apply. */
+    static void applyHex(String input) {
+        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edtcolor)).setText(input);
+        press(AlertDialog.BUTTON_POSITIVE);
     }
 
     static <T extends Activity> T open(Class<T> screen, int level, boolean plugged) {

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,8 +147,7 @@ public class MainActivityTest {
 
     private void hexColour(MainActivity activity, String input) {
         activity.showColorInputDialog(null);
-        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edtcolor)).setText(input);
-        Device.press(AlertDialog.BUTTON_POSITIVE);
+        Device.applyHex(input);
     }
 
     @Test

@@ -138,16 +138,14 @@ public class NewActivityTest {
         Utils.getEditor(app).putInt("color", 0xff654321).commit();
         activity = open(50, false);
         activity.showColorInputDialog(null);
-        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edtcolor)).setText("00ff00");
-        Device.press(AlertDialog.BUTTON_POSITIVE);
+        Device.applyHex("00ff00");
         assertEquals(0xff00ff00, Utils.getSharedPreferences(app).getInt("color", 0));
         assertEquals(0xff654321, Utils.getSharedPreferences(app).getInt("previous_color", 0));
         assertEquals(activity.getIntent(), shadowOf(activity).getNextStartedActivity());
 
         activity = open(50, false);
         activity.showColorInputDialog(null);
-        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edtcolor)).setText("#12345");
-        Device.press(AlertDialog.BUTTON_POSITIVE);
+        Device.applyHex("#12345");
         assertEquals("Invalid Color Input", ShadowToast.getTextOfLatestToast());
         assertEquals(0xff00ff00, Utils.getSharedPreferences(app).getInt("color", 0));
         assertEquals(0xff654321, Utils.getSharedPreferences(app).getInt("previous_color", 0));
