@@ -106,11 +106,11 @@ public class MainActivity extends AppCompatActivity {
             firstInsert("first_insert", true);
         }
 
-        txt_charge = (TextView) findViewById(R.id.txt_charges);
-        txt_info = (TextView) findViewById(R.id.txt_info);
+        txt_charge = findViewById(R.id.txt_charges);
+        txt_info = findViewById(R.id.txt_info);
 
         //battery perc colorpicker
-        textview1 = (TextView) findViewById(R.id.textview1);
+        textview1 = findViewById(R.id.textview1);
 
         int full_charge = getValue("full_charge");
         if (full_charge > 0) {
@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity {
         // level, and the advice text depends on the current percentage.
         if (isPlugged(getApplicationContext()) == true) {
             final int p[] = new int[1];
-            perc = (TextView) findViewById(R.id.txt_batteryLevel);
+            perc = findViewById(R.id.txt_batteryLevel);
             final int i = getColorPicked() != 0 ? getColorPicked() : Color.WHITE; //pick color to use for changes
             final int c1 = Color.parseColor("#406273");
             Thread t = new Thread() { //run update/changes on seperate thread
@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity {
      */
     @RequiresApi(api = Build.VERSION_CODES.N)
     private void batteryLevel() {
-        TextView perc = (TextView) findViewById(R.id.txt_batteryLevel);
+        TextView perc = findViewById(R.id.txt_batteryLevel);
 
        float p = getBatteryPerc() * 100; //retrieve current battety percentage
 
@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity {
         // A stored color of 0 means "not set", so picking fully transparent black (0) also falls
         // back to white.
         int i = getColorPicked() != 0 ? getColorPicked() : Color.WHITE; //get perc to use for changes
-        int c1 = (int) getResources().getColor(R.color.white); //white color for use
+        int c1 = getResources().getColor(R.color.white); //white color for use
 
         if (percentage <= 100) {
             Shader shader = new LinearGradient(0, 0, 0, perc.getTextSize(),
@@ -468,7 +468,7 @@ public class MainActivity extends AppCompatActivity {
         LayoutInflater inflater = getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.dialog_colorinput, null);
         dialogBuilder.setView(dialogView);
-        final EditText hexColor = (EditText)dialogView.findViewById(R.id.edtcolor);
+        final EditText hexColor = dialogView.findViewById(R.id.edtcolor);
 
         dialogBuilder.setTitle("Input Hex Color");
         dialogBuilder.setMessage("Enter color below");
@@ -624,13 +624,13 @@ public class MainActivity extends AppCompatActivity {
     @RequiresApi(api = Build.VERSION_CODES.N)
     private void getCharges(Context context) {
 
-        txt_mon = (TextView)findViewById(R.id.txt_mon);
-        txt_tue = (TextView)findViewById(R.id.txt_tue);
-        txt_wed = (TextView)findViewById(R.id.txt_wed);
-        txt_thu = (TextView)findViewById(R.id.txt_thu);
-        txt_fri = (TextView)findViewById(R.id.txt_fri);
-        txt_sat = (TextView)findViewById(R.id.txt_sat);
-        txt_sun = (TextView)findViewById(R.id.txt_sun);
+        txt_mon = findViewById(R.id.txt_mon);
+        txt_tue = findViewById(R.id.txt_tue);
+        txt_wed = findViewById(R.id.txt_wed);
+        txt_thu = findViewById(R.id.txt_thu);
+        txt_fri = findViewById(R.id.txt_fri);
+        txt_sat = findViewById(R.id.txt_sat);
+        txt_sun = findViewById(R.id.txt_sun);
 
         int mon = getWeeklyCharges("Mon");
         int tue = getWeeklyCharges("Tue");
@@ -770,7 +770,7 @@ public class MainActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.custom_dialog);
         dialog.setTitle("Charges");
 
-        ListView list = (ListView)dialog.findViewById(R.id.list);
+        ListView list = dialog.findViewById(R.id.list);
         String[] values = new String[dc.size()];
 
         if(dc.size() ==0){
