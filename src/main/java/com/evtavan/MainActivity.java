@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
         sharedPreferences = Utils.getSharedPreferences(this);
         editor = Utils.getEditor(this);
 
-        Boolean monitor = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("charge", false);
+        boolean monitor = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("charge", false);
         if (monitor) {
             Toast.makeText(MainActivity.this, "Monitoring Enabled", Toast.LENGTH_LONG).show();
             // Store values to local storage
@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        if (!isFirstInsert("first_insert") == true) {
+        if (!isFirstInsert("first_insert")) {
             //First run so add days to database
             insertDays("Mon", 0);
             insertDays("Tue", 0);
@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity {
 
         // While plugged in, the time text shows a looping fill animation instead of the real
         // level, and the advice text depends on the current percentage.
-        if (isPlugged(getApplicationContext()) == true) {
+        if (isPlugged(getApplicationContext())) {
             final int p[] = new int[1];
             perc = findViewById(R.id.txt_batteryLevel);
             final int i = getColorPicked() != 0 ? getColorPicked() : Color.WHITE; //pick color to use for changes

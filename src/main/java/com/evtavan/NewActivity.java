@@ -117,7 +117,7 @@ public class NewActivity extends AppCompatActivity {
 
         // Copies the default-preferences "charge" setting into the Utils preferences as
         // "monitor_charge" on every launch, so the two stay in step.
-        Boolean boolCharge = preferences.getBoolean("charge", false);
+        boolean boolCharge = preferences.getBoolean("charge", false);
         if (boolCharge) {
             txt_monitoring.setTextColor(getResources().getColor(R.color.colorQ));
             txt_monitoring.setText("Monitoring Enabled. Click to disable.\n[If you experience random crashes, disable this]");
@@ -603,7 +603,7 @@ public class NewActivity extends AppCompatActivity {
 
     public Integer getValue(Context context, String key) {
 
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         int text = settings.getInt(key,0);
 
         return text;
@@ -611,14 +611,14 @@ public class NewActivity extends AppCompatActivity {
 
     public void firstInsert(Context context, boolean text) {
 
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("first_insert", text);
         editor.apply();
     }
 
     boolean isFirstInsert(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         boolean text = settings.getBoolean("first_insert",false);
 
         return text;
@@ -746,7 +746,7 @@ public class NewActivity extends AppCompatActivity {
         Intent intent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
         boolean isPlugged = plugged == BatteryManager.BATTERY_PLUGGED_AC || plugged == BatteryManager.BATTERY_PLUGGED_USB;
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             isPlugged = isPlugged || plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS;
         }
 
