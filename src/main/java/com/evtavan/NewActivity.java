@@ -768,8 +768,7 @@ public class NewActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int whichButton) {
 
                 if (hexColor.getText().toString().isEmpty()) {
-                    Toast toast = Toast.makeText(getApplicationContext(), "No Color Input", Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(getApplicationContext(), "No Color Input", Toast.LENGTH_LONG).show();
 
                 } else if (!hexColor.getText().toString().matches("#?([0-9a-fA-F]{6}|[0-9a-fA-F]{8})")) {
                     Toast.makeText(getApplicationContext(), "Invalid Color Input", Toast.LENGTH_LONG).show();
@@ -1279,16 +1278,15 @@ public class NewActivity extends AppCompatActivity {
 
             public void onClick(DialogInterface dialog, int whichButton) {
 
-                if (NewActivity.this.getColorPicked() != 0) {
-                    NewActivity.this.storePreviousColor(NewActivity.this.getColorPicked());
+                if (getColorPicked() != 0) {
+                    storePreviousColor(getColorPicked());
                 }
 
-                NewActivity.this.storeColor(color);
-                final Intent intent = NewActivity.this.getIntent();
-                NewActivity.this.finish();
-                NewActivity.this.startActivity(intent);
-                Toast toast1 = Toast.makeText(NewActivity.this.getApplicationContext(), "Reboot Required!", Toast.LENGTH_SHORT);
-                toast1.show();
+                storeColor(color);
+                final Intent intent = getIntent();
+                finish();
+                startActivity(intent);
+                Toast.makeText(getApplicationContext(), "Reboot Required!", Toast.LENGTH_SHORT).show();
 
             }
         });
