@@ -66,7 +66,7 @@ public class NewActivity extends AppCompatActivity {
 
     public static final String PREFS_NAME = "battery_stats";
 
-    TextView txt_time, txt_charging, txt_monitoring, txt_message, rel_popular_colors;
+    TextView txt_time, txt_charging, txt_monitoring, txt_message, txt_popular_colors;
     Resources res;
     ImageView img_battery;
     EditText message;
@@ -97,7 +97,7 @@ public class NewActivity extends AppCompatActivity {
         txt_time = findViewById(R.id.txt_time);
         inputHexColor = findViewById(R.id.inputHex);
         txtFullCharge = findViewById(R.id.txtFullCharges);
-        rel_popular_colors = findViewById(R.id.txtPopularColors);
+        txt_popular_colors = findViewById(R.id.txtPopularColors);
         relativeLayout_pop_colors = findViewById(R.id.rel_popColors);
         previousColorLayout = findViewById(R.id.recent_color);
         btn_apply_previous_color = findViewById(R.id.btnApplyPreviousColor);
@@ -544,7 +544,7 @@ public class NewActivity extends AppCompatActivity {
         if (relativeLayout_pop_colors.getVisibility() == View.VISIBLE) {
             relativeLayout_pop_colors.setVisibility(View.GONE);
             slideDown(relativeLayout_pop_colors);
-            slideUp(rel_popular_colors);
+            slideUp(txt_popular_colors);
         } else {
             relativeLayout_pop_colors.setVisibility(View.VISIBLE);
             slideUp(relativeLayout_pop_colors);
@@ -604,24 +604,20 @@ public class NewActivity extends AppCompatActivity {
     public Integer getValue(Context context, String key) {
 
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        int text = settings.getInt(key,0);
-
-        return text;
+        return settings.getInt(key,0);
     }
 
-    public void firstInsert(Context context, boolean text) {
+    public void firstInsert(Context context, boolean value) {
 
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean("first_insert", text);
+        editor.putBoolean("first_insert", value);
         editor.apply();
     }
 
     boolean isFirstInsert(Context context) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        boolean text = settings.getBoolean("first_insert",false);
-
-        return text;
+        return settings.getBoolean("first_insert",false);
     }
 
     public void insertDays(String data, int charge) {
@@ -685,16 +681,14 @@ public class NewActivity extends AppCompatActivity {
     }
 
     public Integer getColorPicked() {
-        int text = sharedPreferences.getInt("color", 0);
+        int color = sharedPreferences.getInt("color", 0);
 
-        Log.e("Color Stored: ", String.valueOf(text));
-        return text;
+        Log.e("Color Stored: ", String.valueOf(color));
+        return color;
     }
 
     public Integer getPreviousColor() {
-        int text = sharedPreferences.getInt("previous_color", 0);
-
-        return text;
+        return sharedPreferences.getInt("previous_color", 0);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.N)
@@ -859,7 +853,7 @@ public class NewActivity extends AppCompatActivity {
                 txt_mon.setTextColor(getResources().getColor(R.color.white));
                 txt_mon.setTypeface(null, Typeface.BOLD);
                 txt_dayMon.setVisibility(View.VISIBLE);
-                txt_dayMon.setText(currentDay());
+                txt_dayMon.setText(getDayOfMonth());
                 break;
 
             case "Tue":
@@ -867,7 +861,7 @@ public class NewActivity extends AppCompatActivity {
                 txt_tue.setTextColor(getResources().getColor(R.color.white));
                 txt_tue.setTypeface(null, Typeface.BOLD);
                 txt_dayTue.setVisibility(View.VISIBLE);
-                txt_dayTue.setText(currentDay());
+                txt_dayTue.setText(getDayOfMonth());
                 break;
 
             case "Wed":
@@ -875,7 +869,7 @@ public class NewActivity extends AppCompatActivity {
                 txt_wed.setTextColor(getResources().getColor(R.color.white));
                 txt_wed.setTypeface(null, Typeface.BOLD);
                 txt_dayWed.setVisibility(View.VISIBLE);
-                txt_dayWed.setText(currentDay());
+                txt_dayWed.setText(getDayOfMonth());
                 break;
 
             case "Thu":
@@ -883,7 +877,7 @@ public class NewActivity extends AppCompatActivity {
                 txt_thu.setTextColor(getResources().getColor(R.color.white));
                 txt_thu.setTypeface(null, Typeface.BOLD);
                 txt_dayThu.setVisibility(View.VISIBLE);
-                txt_dayThu.setText(currentDay());
+                txt_dayThu.setText(getDayOfMonth());
                 break;
 
             case "Fri":
@@ -891,7 +885,7 @@ public class NewActivity extends AppCompatActivity {
                 txt_fri.setTextColor(getResources().getColor(R.color.white));
                 txt_fri.setTypeface(null, Typeface.BOLD);
                 txt_dayFri.setVisibility(View.VISIBLE);
-                txt_dayFri.setText(currentDay());
+                txt_dayFri.setText(getDayOfMonth());
                 break;
 
             case "Sat":
@@ -899,7 +893,7 @@ public class NewActivity extends AppCompatActivity {
                 txt_sat.setTextColor(getResources().getColor(R.color.white));
                 txt_sat.setTypeface(null, Typeface.BOLD);
                 txt_daySat.setVisibility(View.VISIBLE);
-                txt_daySat.setText(currentDay());
+                txt_daySat.setText(getDayOfMonth());
                 break;
 
             case "Sun":
@@ -907,7 +901,7 @@ public class NewActivity extends AppCompatActivity {
                 txt_sun.setTextColor(getResources().getColor(R.color.white));
                 txt_sun.setTypeface(null, Typeface.BOLD);
                 txt_daySun.setVisibility(View.VISIBLE);
-                txt_daySun.setText(currentDay());
+                txt_daySun.setText(getDayOfMonth());
                 break;
         }
     }
@@ -940,22 +934,18 @@ public class NewActivity extends AppCompatActivity {
         // hours.
         calendar.add(Calendar.HOUR, constants.getOffsetHours());
 
-        String newTime = sdf.format(calendar.getTime());
-
-        return newTime;
+        return sdf.format(calendar.getTime());
     }
 
     @RequiresApi(api = Build.VERSION_CODES.N)
-    public String currentDay() {
+    public String getDayOfMonth() {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("dd");
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         calendar.add(Calendar.HOUR, constants.getOffsetHours());
 
-        String newTime = sdf.format(calendar.getTime());
-
-        return newTime;
+        return sdf.format(calendar.getTime());
     }
 
     public void dailyCharges(View view) {
@@ -971,9 +961,7 @@ public class NewActivity extends AppCompatActivity {
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         calendar.add(Calendar.HOUR, constants.getOffsetHours());
 
-        String newTime = sdf.format(calendar.getTime());
-
-        return newTime;
+        return sdf.format(calendar.getTime());
     }
 
     /**
@@ -1269,9 +1257,9 @@ public class NewActivity extends AppCompatActivity {
         final View dialogView = inflater.inflate(R.layout.popular_color, null);
         dialogBuilder.setView(dialogView);
 
-        LinearLayout hexColor = dialogView.findViewById(R.id.linearayout);
+        LinearLayout colorPreview = dialogView.findViewById(R.id.linearayout);
 
-        hexColor.setBackgroundColor(color);
+        colorPreview.setBackgroundColor(color);
 
         dialogBuilder.setTitle("Apply Color?");
         dialogBuilder.setPositiveButton("Apply", new DialogInterface.OnClickListener() {
