@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
         if (isPlugged(getApplicationContext())) {
             final int p[] = new int[1];
             perc = findViewById(R.id.txt_batteryLevel);
-            final int i = getColorPicked() != 0 ? getColorPicked() : Color.WHITE; //pick color to use for changes
+            final int pickedColor = getColorPicked() != 0 ? getColorPicked() : Color.WHITE; //pick color to use for changes
             final int c1 = Color.parseColor("#406273");
             Thread t = new Thread() { //run update/changes on seperate thread
 
@@ -147,10 +147,11 @@ public class MainActivity extends AppCompatActivity {
                                     if(p[0] == 10){
 
                                         // The gradient runs from the top (y = 0) to the text
-                                        // height, so stops set to i fill the text from the bottom
-                                        // up. At 25 only the last stop is i; at 100 all four are.
+                                        // height, so stops set to pickedColor fill the text from
+                                        // the bottom up. At 25 only the last stop is pickedColor;
+                                        // at 100 all four are.
                                         Shader shader = new LinearGradient(0, 0, 0, perc.getTextSize(),
-                                                new int[]{c1, c1, c1, i},
+                                                new int[]{c1, c1, c1, pickedColor},
                                                 new float[]{0.2f, 0.7f, 0.699f, 1}, Shader.TileMode.CLAMP);
                                         perc.getPaint().setShader(shader);
 
@@ -160,7 +161,7 @@ public class MainActivity extends AppCompatActivity {
                                     if(p[0] == 25){
 
                                         Shader shader = new LinearGradient(0, 0, 0, perc.getTextSize(),
-                                                new int[]{c1, c1, c1, i},
+                                                new int[]{c1, c1, c1, pickedColor},
                                                 new float[]{0.2f, 0.7f, 0.699f, 1}, Shader.TileMode.CLAMP);
                                         perc.getPaint().setShader(shader);
 
@@ -169,21 +170,21 @@ public class MainActivity extends AppCompatActivity {
 
                                     if(p[0] == 50){
                                         Shader shader = new LinearGradient(0, 0, 0, perc.getTextSize(),
-                                                new int[]{c1, c1, i, i},
+                                                new int[]{c1, c1, pickedColor, pickedColor},
                                                 new float[]{0.2f, 0.7f, 0.699f, 1}, Shader.TileMode.CLAMP);
                                         perc.getPaint().setShader(shader);
                                     }
 
                                     if(p[0] == 75){
                                         Shader shader = new LinearGradient(0, 0, 0, perc.getTextSize(),
-                                                new int[]{c1, i, i, i},
+                                                new int[]{c1, pickedColor, pickedColor, pickedColor},
                                                 new float[]{0.2f, 0.7f, 0.699f, 1}, Shader.TileMode.CLAMP);
                                         perc.getPaint().setShader(shader);
                                     }
 
                                     if(p[0] == 100){
                                         Shader shader = new LinearGradient(0, 0, 0, perc.getTextSize(),
-                                                new int[]{i, i, i, i},
+                                                new int[]{pickedColor, pickedColor, pickedColor, pickedColor},
                                                 new float[]{0.2f, 0.7f, 0.699f, 1}, Shader.TileMode.CLAMP);
                                         perc.getPaint().setShader(shader);
 
@@ -278,12 +279,12 @@ public class MainActivity extends AppCompatActivity {
 
         // A stored color of 0 means "not set", so picking fully transparent black (0) also falls
         // back to white.
-        int i = getColorPicked() != 0 ? getColorPicked() : Color.WHITE; //get perc to use for changes
-        int c1 = getResources().getColor(R.color.white); //white color for use
+        int pickedColor = getColorPicked() != 0 ? getColorPicked() : Color.WHITE; //get perc to use for changes
+        int white = getResources().getColor(R.color.white); //white color for use
 
         if (percentage <= 100) {
             Shader shader = new LinearGradient(0, 0, 0, perc.getTextSize(),
-                    new int[]{i, i, i, i},
+                    new int[]{pickedColor, pickedColor, pickedColor, pickedColor},
                     new float[]{0.2f, 0.7f, 0.699f, 1}, Shader.TileMode.CLAMP);
             perc.getPaint().setShader(shader);
 
@@ -291,21 +292,21 @@ public class MainActivity extends AppCompatActivity {
 
         if( percentage <= 75) {
             Shader shader = new LinearGradient(0, 0, 0, perc.getTextSize(),
-                    new int[]{c1, i, i, i},
+                    new int[]{white, pickedColor, pickedColor, pickedColor},
                     new float[]{0.2f, 0.7f, 0.699f, 1}, Shader.TileMode.CLAMP);
             perc.getPaint().setShader(shader);
         }
 
         if(percentage <= 50) {
             Shader shader = new LinearGradient(0, 0, 0, perc.getTextSize(),
-                    new int[]{c1, c1, i, i},
+                    new int[]{white, white, pickedColor, pickedColor},
                     new float[]{0.2f, 0.7f, 0.699f, 1}, Shader.TileMode.CLAMP);
             perc.getPaint().setShader(shader);
         }
 
         if(percentage <= 25) {
             Shader shader = new LinearGradient(0, 0, 0, perc.getTextSize(),
-                    new int[]{c1, c1, c1, i},
+                    new int[]{white, white, white, pickedColor},
                     new float[]{0.2f, 0.7f, 0.699f, 1}, Shader.TileMode.CLAMP);
             perc.getPaint().setShader(shader);
 
@@ -438,10 +439,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void colorPicker(View view) {
-        ColorPickerDialog(true);
+        showColorPickerDialog(true);
     }
 
-    private void ColorPickerDialog(boolean supportsAlpha) {
+    private void showColorPickerDialog(boolean supportsAlpha) {
         AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, currentColor, supportsAlpha, new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
             public void onCancel(AmbilWarnaDialog dialog) {
@@ -575,14 +576,12 @@ public class MainActivity extends AppCompatActivity {
         // This is the zone's offset at 15 ms after the epoch, not at the current time, so a
         // daylight-saving shift in effect now is not reflected. The divisions truncate: +5:30
         // gives 5.
-        Long offsetInMills = Long.valueOf(timeZone.getOffset(15L));
-        long offsetInSeconds = offsetInMills / 1000;
-        long Mins = offsetInSeconds / 60;
-        long Hrs = Mins / 60;
+        long offsetInMillis = timeZone.getOffset(15L);
+        long offsetInSeconds = offsetInMillis / 1000;
+        long minutes = offsetInSeconds / 60;
+        long hours = minutes / 60;
 
-        Integer timezone_hrs =   Integer.valueOf((int) Hrs);
-
-        return timezone_hrs;
+        return (int) hours;
     }
 
     /**

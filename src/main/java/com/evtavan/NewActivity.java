@@ -627,7 +627,7 @@ public class NewActivity extends AppCompatActivity {
 
     public void colorPicker(View view) {
 
-        ColorPickerDialog(true);
+        showColorPickerDialog(true);
     }
 
     public void storeColor(int color) {
@@ -646,7 +646,7 @@ public class NewActivity extends AppCompatActivity {
         Log.e("Previous Color: ", String.valueOf(color));
     }
 
-    private void ColorPickerDialog(boolean supportsAlpha) {
+    private void showColorPickerDialog(boolean supportsAlpha) {
 
         AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, currentColor, supportsAlpha, new AmbilWarnaDialog.OnAmbilWarnaListener() {
 
